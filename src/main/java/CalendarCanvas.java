@@ -160,6 +160,73 @@ public final class CalendarCanvas extends Canvas
     painting = false;
   }
 
+  /**
+   * Lays the text out in the worker thread: applies each line's marker, wraps it
+   * to the screen width, colours it and makes a command for each heading.
+   */
+  public final void run() {
+    long flags = app.activeTime();
+    Vector laid = new Vector();
+    for (int l = 0; l < lines.size(); l++) {
+      String line = ((String) lines.elementAt(l)).trim();
+      Color color = app.specialColor;
+      char marker = line.length() > 0 ? line.charAt(0) : ' ';
+      if (marker == '#') {
+        color = app.koteretColor;
+      }
+      else if (marker == '{') {
+        int close = line.indexOf('}');
+        if ((flags & (1L << Integer.parseInt(line.substring(1, close)))) == 0) {
+          continue;
+        }
+        line = line.substring(close);
+      }
+      else if (marker == '!') {
+        if (!app.vaAnenu || (flags & 4096L) == 0) {
+          continue;
+        }
+      }
+      else if (marker == '&') {
+        if (!app.doctorMode) {
+          continue;
+        }
+        line += " " + app.doctorNames;
+      }
+      else if (marker == '%') {
+        int days = app.omerDays();
+        if (days < 1 || days > 49) {
+          continue;
+        }
+        line = "%" + formatDays(days, app.textStyle);
+      }
+      else {
+        color = null;
+        line = " " + line;
+      }
+      line = line.substring(1).trim();
+
+      int first = laid.size();
+      Vector wrapped = app.wrapText(line, getWidth());
+      for (int w = 0; w < wrapped.size(); w++) {
+        laid.addElement(wrapped.elementAt(w));
+      }
+      if (laid.size() == first) {
+        continue;
+      }
+      if (color != null) {
+        markers.addElement(new Color(first, color.red, color.green, color.blue));
+        markers.addElement(new Color(laid.size() - 1, color.red, color.green, color.blue));
+      }
+      if (marker == '#') {
+        addCommand(new IndexedCommand(line, first));
+      }
+    }
+    lines = laid;
+    markedLine = laid.size() - 1;
+    paged = true;
+    repaint();
+  }
+
   private void toggleFullScreen() {
     fullScreen = !fullScreen;
     setFullScreenMode(fullScreen);

@@ -1,0 +1,16 @@
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+
+/** Repaints a canvas when the timer fires. **/
+public final class RepaintTask extends TimerTask {
+    private Canvas canvas;
+
+    public RepaintTask(Canvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public void run() {
+        canvas.repaint();
+    }
+}
