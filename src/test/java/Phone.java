@@ -68,6 +68,7 @@ final class Phone {
     java.util.Vector laidOut(CalendarCanvas canvas) throws Exception {
         for (int i = 0; i < 500 && !((Boolean) field(canvas, "paged")).booleanValue(); i++)
             Thread.sleep(10);
+        if (!((Boolean) field(canvas, "paged")).booleanValue()) throw new AssertionError("not laid out");
         return (java.util.Vector) field(canvas, "lines");
     }
 
@@ -78,7 +79,8 @@ final class Phone {
         app.textStyle = resource.substring(0, resource.indexOf('_'));
         CalendarCanvas canvas = new CalendarCanvas(resource, app);
         app.show(canvas);
-        waitFor(CalendarCanvas.class);
+        for (int i = 0; i < 500 && current() != canvas; i++)
+            Thread.sleep(10);
         return laidOut(canvas);
     }
 }
