@@ -49,7 +49,8 @@ public final class ParashaFinder {
             { roshHashana, (rhDay == 4 || rhDay == 6) ? 51 : 50, 50 },
             { dayOf(c, 15, 6, year + 1), 52 } };
 
-        int day = dayOf(c, 23, 6, year) + 6 - dayOf(c, 23, 6, year) % 7; // Bereshit
+        int day = dayOf(c, 23, 6, year);
+        day += 6 - day % 7; // Bereshit, the Shabbat after Simchat Torah
         int next = 0;
         for (int e = 0; e < ends.length; e++) {
             int end[] = ends[e];
