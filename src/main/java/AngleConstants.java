@@ -6,7 +6,7 @@
  */
 public final class AngleConstants {
     /** Zenith distance of sunrise and sunset: 90°50' (refraction and the sun's radius). **/
-    public static final int SUNRISE_ZENITH = 90 * 3600 + 50 * 60;
+    private static final int SUNRISE_ZENITH = 90 * 3600 + 50 * 60;
     private static final double EARTH_RADIUS = 6356900.0; // meters
     private static final double ARC_SECOND = Math.PI / (180 * 3600);
 

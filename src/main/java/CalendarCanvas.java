@@ -173,37 +173,38 @@ public final class CalendarCanvas extends Canvas
       char marker = line.length() > 0 ? line.charAt(0) : ' ';
       if (marker == '#') {
         color = app.koteretColor;
+        line = line.substring(1);
       }
       else if (marker == '{') {
         int close = line.indexOf('}');
         if ((flags & (1L << Integer.parseInt(line.substring(1, close)))) == 0) {
           continue;
         }
-        line = line.substring(close);
+        line = line.substring(close + 1);
       }
       else if (marker == '!') {
         if (!app.vaAnenu || (flags & 4096L) == 0) {
           continue;
         }
+        line = line.substring(1);
       }
       else if (marker == '&') {
         if (!app.doctorMode) {
           continue;
         }
-        line += " " + app.doctorNames;
+        line = line.substring(1) + " " + app.doctorNames;
       }
       else if (marker == '%') {
         int days = app.omerDays();
         if (days < 1 || days > 49) {
           continue;
         }
-        line = "%" + formatDays(days, app.textStyle);
+        line = formatDays(days, app.textStyle);
       }
       else {
         color = null;
-        line = " " + line;
       }
-      line = line.substring(1).trim();
+      line = line.trim();
 
       int first = laid.size();
       Vector wrapped = app.wrapText(line, getWidth());

@@ -78,8 +78,10 @@ public final class InfoScreen extends Form implements CommandListener {
     private void save() {
         boolean flags[] = new boolean[4];
         options.getSelectedFlags(flags);
+        City city = app.cities[cityChoice.getSelectedIndex()];
+        Color colors[] = colors();
         PrefsStore prefs = app.prefs;
-        prefs.put("city", "" + app.cities[cityChoice.getSelectedIndex()].id);
+        prefs.put("city", "" + city.id);
         prefs.put("purim", purimKeys[purimChoice.getSelectedIndex()]);
         prefs.put("vaanenu", "" + flags[0]);
         prefs.put("doctor", "" + flags[1]);
@@ -92,15 +94,15 @@ public final class InfoScreen extends Form implements CommandListener {
         prefs.put("koteretText", colorKeys[koteretChoice.getSelectedIndex()]);
         prefs.save();
 
-        app.city = app.cities[cityChoice.getSelectedIndex()];
+        app.city = city;
         app.purimSetting = purimChoice.getSelectedIndex() + 1;
         app.vaAnenu = flags[0];
         app.doctorMode = flags[1];
         app.summerTime = flags[2];
         app.fullScreen = flags[3];
         app.doctorNames = doctorField.getString();
-        app.specialColor = colors()[specialChoice.getSelectedIndex()];
-        app.koteretColor = colors()[koteretChoice.getSelectedIndex()];
+        app.specialColor = colors[specialChoice.getSelectedIndex()];
+        app.koteretColor = colors[koteretChoice.getSelectedIndex()];
         app.refreshDisplay();
     }
 }
