@@ -154,7 +154,7 @@ public final class HebrewCalendar {
     {
         if (c <= 0 || c > 5000000) return false;
         DateFields fields = cursor.hebrewDate;
-        if (fields != null && c == fields.year)
+        if (fields != null && c == fields.year && cursor.yearStart == roshHashanaDay(c))
             return true;
 
         int lengths[], t_0 = roshHashanaDay(c), days = roshHashanaDay(c + 1) - t_0;

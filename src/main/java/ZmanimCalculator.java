@@ -130,7 +130,7 @@ public final class ZmanimCalculator
             );
 
             lastDay = currentDay;
-            if (calcMethod == 3) needsRecalc = true;
+            if (calcMethod >= 2) needsRecalc = true;
         }
 
         if (needsRecalc) {
@@ -289,7 +289,7 @@ public final class ZmanimCalculator
     {
     	int day = date.civilDate.day, month = date.civilDate.month, year = date.civilDate.year;
         int d = date.absoluteDay;
-        int k = d % 7;
+        int k = d % 7 + 1;
         int era = 1;
         
         if (year < 0) {

@@ -49,6 +49,9 @@ public class CalendarTest {
         assertDate(c.civilDate, 12, 11, 2023);
         assertTrue(c.setDate(new DateFields(30, 8, 5785), true)); // a full Kislev
         assertEquals(30, c.date.day);
+        assertFalse(c.setDate(new DateFields(30, 8, 5784), false)); // rejected in another year
+        assertTrue(c.setDate(new DateFields(1, 6, 5785), false));
+        assertEquals(2112590, c.absoluteDay);
     }
 
     @Test

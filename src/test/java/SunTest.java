@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.junit.Test;
 
 public class SunTest {
@@ -36,6 +40,22 @@ public class SunTest {
         ZmanimCalculator newYork = calculator(new int[] {40,40,12,0}, new int[] {73,56,24,1}, 0, -5);
         assertTime(7, 17, newYork.getSunrise(day));
         assertTime(16, 32, newYork.getSunset(day));
+    }
+
+    @Test
+    public void deviceZoneGivesSummerTimeDayByDay() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(2 * 3600000, "IL", Calendar.MARCH, -1, Calendar.SUNDAY,
+            7200000, Calendar.OCTOBER, -1, Calendar.SUNDAY, 7200000));
+        try {
+            ZmanimCalculator jerusalem = calculator(new int[] {31,46,42,0}, new int[] {35,14,9,0}, 0, 2);
+            jerusalem.calcMethod = 2;
+            assertTime(16, 40, jerusalem.getSunset(day));
+            day.setCivilDate(new DateFields(22, 5, 2025)); // a Sunday
+            assertTime(19, 48, jerusalem.getSunset(day));
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     @Test
