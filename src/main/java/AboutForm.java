@@ -54,6 +54,6 @@ public final class AboutForm extends Form implements CommandListener {
 
 	// Handles a command action performed on the form.
     public void commandAction(Command c,Displayable s) {
-    	app.showSettings();
+    	app.showMainMenu();
     }
 }

@@ -23,6 +23,6 @@ public final class DayScreen extends Form implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable s) {
-        app.showSettings();
+        app.showMainMenu();
     }
 }

@@ -71,7 +71,7 @@ public final class InfoScreen extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable s) {
         if (c == saveCommand) save();
-        app.showSettings();
+        app.showMainMenu();
     }
 
     /** Writes the shown values to the store and applies them; font and letter size at the next start. **/

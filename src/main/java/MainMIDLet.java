@@ -6,7 +6,7 @@ public final class MainMIDLet extends MIDlet {
 
     protected void startApp() {
         if (app == null) app = new ZmanimCanvas(this);
-        app.showSettings();
+        app.showMainMenu();
     }
 
     protected void pauseApp() {

@@ -32,7 +32,7 @@ public final class MainMenu extends List implements CommandListener {
 		final int index = this.getSelectedIndex();
 		if (command == this.selectCommand) {
 			if (index == this.chooseTextIndex) {
-				controller.showMenu();
+				controller.showNusachList();
 
 			} else if (index == this.settingsIndex) {
 				controller.show(controller.infoScreen);

@@ -27,7 +27,7 @@ public final class NusachListScreen extends List implements CommandListener {
 	// Handles a command action performed on the List.
 	public void commandAction(Command c, Displayable s) {
 		if (c == backCommand)
-			app.showSettings();
+			app.showMainMenu();
 		else {
 			String style = "";
 			int which = getSelectedIndex();

@@ -52,7 +52,7 @@ public final class PrayerListScreen extends List implements CommandListener {
 	// Handles a command action performed on the List.
     public void commandAction(Command c, Displayable s) {
         if (c == backCommand)
-        	app.showMenu();
+        	app.showNusachList();
         else
         	showDetails("" + (getSelectedIndex() + 1));
     }

@@ -20,8 +20,8 @@ public final class ZmanimCanvas {
     public boolean diaspora;
 
     // screens
-    private MainMenu settingsScreen;
-    private NusachListScreen menuScreen;
+    private MainMenu mainMenu;
+    private NusachListScreen nusachListScreen;
     private PrayerListScreen textScreen;
     DayScreen dayScreen;
     InfoScreen infoScreen;
@@ -63,8 +63,8 @@ public final class ZmanimCanvas {
     public ZmanimCanvas(MainMIDLet midlet) {
         this.midlet = midlet;
 
-        settingsScreen = new MainMenu(this);
-        menuScreen = new NusachListScreen(this);
+        mainMenu = new MainMenu(this);
+        nusachListScreen = new NusachListScreen(this);
 
         // initialize the city records
         cities = new City[] {
@@ -272,12 +272,12 @@ public final class ZmanimCanvas {
         show(this.textScreen);
     }
 
-    final void showSettings() {
-        show(settingsScreen);
+    final void showMainMenu() {
+        show(mainMenu);
     }
 
-    public final void showMenu() {
-        show(menuScreen);
+    public final void showNusachList() {
+        show(nusachListScreen);
     }
 
     public final String readResource(String path) {

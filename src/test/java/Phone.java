@@ -24,7 +24,7 @@ final class Phone {
         Field f = MainMIDLet.class.getDeclaredField("app");
         f.setAccessible(true);
         app = (ZmanimCanvas) f.get(midlet);
-        app.showSettings();
+        app.showMainMenu();
         waitFor(MainMenu.class);
     }
 

@@ -84,7 +84,7 @@ public class PrayerTextTest {
         phone.app.vaAnenu = phone.app.doctorMode = false;
 
         assertFalse(has(phone.text("a_shacharit", SUNDAY | FAST), "עננו ה' עננו"));
-        phone.app.showSettings();
+        phone.app.showMainMenu();
     }
 
     @Test
@@ -117,6 +117,6 @@ public class PrayerTextTest {
                         assertTrue(styles[s] + "_" + PRAYERS[p] + ": " + line, ALPHABET.indexOf(line.charAt(c)) >= 0);
                 }
             }
-        phone.app.showSettings();
+        phone.app.showMainMenu();
     }
 }

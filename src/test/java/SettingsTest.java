@@ -46,6 +46,6 @@ public class SettingsTest {
         phone.choose("הגדרות", InfoScreen.class);
         city.setSelectedIndex(0, true);
         phone.press("שמור", MainMenu.class);
-        app.showSettings();
+        app.showMainMenu();
     }
 }
