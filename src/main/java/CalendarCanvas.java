@@ -165,7 +165,7 @@ public final class CalendarCanvas extends Canvas
    * to the screen width, colours it and makes a command for each heading.
    */
   public final void run() {
-    long flags = app.activeTime();
+    long flags = app.activeFlags();
     Vector laid = new Vector();
     for (int l = 0; l < lines.size(); l++) {
       String line = ((String) lines.elementAt(l)).trim();

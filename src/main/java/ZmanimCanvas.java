@@ -251,7 +251,7 @@ public final class ZmanimCanvas {
         this.refreshDisplay();
     }
 
-    public final long activeTime() {
+    public final long activeFlags() {
         return afterSunset ? flagsNext : flagsToday;
     }
 
@@ -299,7 +299,7 @@ public final class ZmanimCanvas {
      * <i>parashaNames</i>.
      */
     private long computeFlags(int daysPlus) {
-        long tZmanim = 0;
+        long flags = 0;
 
         Startup.init();
         ZmanimCalculator calc = new ZmanimCalculator();
@@ -324,62 +324,62 @@ public final class ZmanimCanvas {
         int dayOfWeek = cursor.absoluteDay % 7;
 
         if (dayOfWeek == 0) {  // Sunday
-            tZmanim |= 34360786944L;
+            flags |= 34360786944L;
             if ((month != 0 || day < 10 || day > 21) &&
                 (month != 2 || day > 6) &&
                 (month != 5 || day < 25) &&
                 (month != 6 || (day < 5 && (day < 10 || day > 22 || day == 16)))) {
-                tZmanim = 51540656128L;
+                flags = 51540656128L;
             }
         }
 
         if (dayOfWeek == 1) {  // Monday
-            tZmanim |= 2149842944L;
+            flags |= 2149842944L;
         }
 
         if (dayOfWeek == 2) {  // Tuesday
-            tZmanim |= 4194304L;
+            flags |= 4194304L;
         }
 
         if (dayOfWeek == 3) {  // Wednesday
-            tZmanim |= 8388608;
+            flags |= 8388608;
         }
 
         if (dayOfWeek == 4) {  // Thursday
-            tZmanim |= 2164523008L;
+            flags |= 2164523008L;
         }
 
         if (dayOfWeek == 5) {  // Friday
-            tZmanim |= 33554432L;
+            flags |= 33554432L;
         }
 
         if ((month == 0  && (day == 16 || day == 22 || (diaspora && (day == 17 || day == 23)))) ||
             (month == 2  && (day == 7  || (diaspora && day == 8)))  ||
             (month == 6  && (day == 3  || day == 11 || day == 16 || day == 23 ||
                              (diaspora && (day == 17 || day == 24))))) {
-            tZmanim |= 34359738368L;
+            flags |= 34359738368L;
         }
 
         // Rosh Hodesh
         if (day == 1 || day == 30) {
-            tZmanim |= 1L + 2147483648L;
+            flags |= 1L + 2147483648L;
             parashaNames[daysPlus] = "rh";
         }
 
         // Sukot
         if (month == 6  && day >= 16 && day <= 21) {
-            tZmanim |= 8L + 2147483648L;
-            if (day == 21) tZmanim |= 8192L;          // hoshana raba
+            flags |= 8L + 2147483648L;
+            if (day == 21) flags |= 8192L;          // hoshana raba
             parashaNames[daysPlus] = "sucot" + (day-15);
         }
 
         if ((month == 6 && day >= 23) || month >= 7 || (month == 0 && day <= 14))
-             tZmanim |= 256L;
-        else tZmanim |= 128L;
+             flags |= 256L;
+        else flags |= 128L;
 
         if ((month == 7 && day >= 7) || month >= 8 || (month == 0 && day <= 14))
-             tZmanim |= 1024L;
-        else tZmanim |= 512L;
+             flags |= 1024L;
+        else flags |= 512L;
 
         // Purim
         if (isLeap) {
@@ -388,13 +388,13 @@ public final class ZmanimCanvas {
             if (month == 12 && ((day == 14 && (purimSetting & 1) != 0) ||
                                (day == 15 && (purimSetting & 2) != 0) ||
                                (day == 14 &&  dayOfWeek == 5))) {
-                tZmanim |= 4L + 2147483648L;
+                flags |= 4L + 2147483648L;
                 parashaNames[daysPlus] = "purim";
             }
 
             // Fast of Esther on 13 Adar II, or on 11 Adar II if that is a Thursday
             if (month == 12 && (day == 13 || (day == 11 && dayOfWeek == 4))) {
-                tZmanim |= 70866964480L;
+                flags |= 70866964480L;
                 parashaNames[daysPlus] = "taanit";
             }
 
@@ -405,20 +405,20 @@ public final class ZmanimCanvas {
             if (month == 11 && ((day == 14 && (purimSetting & 1) != 0) ||
                                (day == 15 && (purimSetting & 2) != 0) ||
                                (day == 14 &&  dayOfWeek == 5))) {
-                tZmanim |= 4L + 2147483648L;
+                flags |= 4L + 2147483648L;
                 parashaNames[daysPlus] = "purim";
             }
 
             // Fast of Esther on 13 Adar, or on 11 Adar if that is a Thursday
             if (month == 11 && (day == 13 || (day == 11 && dayOfWeek == 4))) {
-                tZmanim |= 70866964480L;
+                flags |= 70866964480L;
                 parashaNames[daysPlus] = "taanit";
             }
         }
 
         // Pessah
         if (month == 0  && day >= 15 && day <= 21) {
-            tZmanim |= 16L + 2147483648L;
+            flags |= 16L + 2147483648L;
             parashaNames[daysPlus] = "pesach" + (day-15);
             if (day == 18 && dayOfWeek == 0) parashaNames[daysPlus] = "pesach2";
             if (day == 19 && dayOfWeek == 1) parashaNames[daysPlus] = "pesach3";
@@ -429,37 +429,37 @@ public final class ZmanimCanvas {
                            (day == 6 && dayOfWeek == 2) ||
                            ((day == 4 || day == 3) && dayOfWeek == 4)))
         {
-            tZmanim |= 268435456L;
+            flags |= 268435456L;
         }
 
         // ten days of repentance
         if (month == 6 && day > 0  && day <= 10) {
-            tZmanim |= 68719476768L;
+            flags |= 68719476768L;
         }
 
         // Tisha-beav
         if (month == 4  && (day == 9 || day == 10 && dayOfWeek == 0)) {
-            tZmanim |= 2147489792L;
+            flags |= 2147489792L;
             parashaNames[daysPlus] = "tishaa beav";
         }
 
         // Omer
         if (month == 1  || (month == 0  && day >= 16) ||
                            (month == 2  && day <= 5)) {
-            tZmanim |= 16384L;   // Omer
+            flags |= 16384L;   // Omer
         }
 
         // Fast days
         if ((month == 6  && (day == 3 || (day == 4  && dayOfWeek == 0))) || // Gedalia
             (month == 9  &&  day == 10) || // 10 Tevet
             (month == 3  &&  day == 17)) { // 17 Tamuz
-            tZmanim |= 70866964480L;
+            flags |= 70866964480L;
             parashaNames[daysPlus] = "taanit";
         }
 
         // Chanuka
         if (month == 8 && day >= 25) {
-            tZmanim |= 2L + 2147483648L;
+            flags |= 2L + 2147483648L;
             parashaNames[daysPlus] = "chanuka" + (day-24);
             // Rosh Hodesh Tevet
             if (day == 30) parashaNames[daysPlus] = "rhTevet6";
@@ -472,14 +472,14 @@ public final class ZmanimCanvas {
             kislevCursor.setDate(KislevDate, true);
             if (kislevCursor.date.day == 30) {
                 if (day <= 2) {
-                    tZmanim |= 2L + 2147483648L;
+                    flags |= 2L + 2147483648L;
                     parashaNames[daysPlus] = "chanuka" + (day + 6);
                     // Rosh Hodesh Tevet
                     if (day == 1) parashaNames[daysPlus] = "rhTevet7";
                 }
             } else {
                 if (day <= 3) {
-                    tZmanim |= 2L + 2147483648L;
+                    flags |= 2L + 2147483648L;
                     parashaNames[daysPlus] = "chanuka" + (day + 5);
                     // Rosh Hodesh Tevet
                     if (day == 1) parashaNames[daysPlus] = "rhTevet6";
@@ -489,23 +489,23 @@ public final class ZmanimCanvas {
 
         // Elul until Hoshana Raba
         if (month == 5 || (month == 6 && day <= 21)) {
-            tZmanim |= 32768L;
+            flags |= 32768L;
         }
 
         // tachanun
         if (day != 1  && day != 30 && month != 0  &&
            (month != 1 || (day != 18 && day != 28 && day != 14))   &&
-            (tZmanim & 268435456L) != 268435456L &&
+            (flags & 268435456L) != 268435456L &&
            (month != 2 || day > 12) &&
            (month != 4 || (day != 9 && !(day == 10 && dayOfWeek == 0) && day != 15)) &&
            !(month == 5 && day == 29) &&
            !(month == 6 && day >= 9) &&
-            (tZmanim & 2L) != 2 &&   // except Chanuka
+            (flags & 2L) != 2 &&   // except Chanuka
            !(month == 10 && day == 15) &&
            !(month == 11 && (day == 14 || day == 15)) &&
            !(month == 12 && (day == 14 || day == 15)))
         {
-            tZmanim |= 65536L;
+            flags |= 65536L;
         }
 
         // tachanun at mincha
@@ -519,38 +519,38 @@ public final class ZmanimCanvas {
            (month != 2 || day > 12) &&
            (month != 4 || (day != 9 && !(day == 10 && dayOfWeek == 0) && day != 8 && day != 15 && day != 14)) &&
            !(month == 6 && day >= 9) &&
-            (tZmanim & 2L) != 2 &&   // except Chanuka
+            (flags & 2L) != 2 &&   // except Chanuka
             !(month == 8 && day == 24) && !(month == 10 && (day == 15 || day == 14)) &&
            !(month == 11 && (day == 14 || day == 13 || day == 15)) &&
            !(month == 12 && (day == 14 || day == 13 || day == 15)) &&
            dayOfWeek != 5)
         {
-            tZmanim |= 131072L;
+            flags |= 131072L;
         }
 
-        if (((tZmanim & 1L) == 1L && (tZmanim & 2L) != 2) || (tZmanim & 16L) == 16L) {
-            tZmanim |= 67108864L;
+        if (((flags & 1L) == 1L && (flags & 2L) != 2) || (flags & 16L) == 16L) {
+            flags |= 67108864L;
         }
 
-        if ( (tZmanim & 2L) == 2L || (tZmanim & 268435456L) == 268435456L || (tZmanim & 8L) == 8L ||
+        if ( (flags & 2L) == 2L || (flags & 268435456L) == 268435456L || (flags & 8L) == 8L ||
              (month == 1 && day == 28)) {  // Yom Yerushalayim
-            tZmanim |= 134217728L + 67108864L;
+            flags |= 134217728L + 67108864L;
         }
 
-        if ((tZmanim & 8L) == 8L || (tZmanim & 1L) == 1L || (tZmanim & 16L) == 16L) {
-            tZmanim |= 536870912L;
+        if ((flags & 8L) == 8L || (flags & 1L) == 1L || (flags & 16L) == 16L) {
+            flags |= 536870912L;
         }
 
         // fast days, except in Tishrei
-        if ((tZmanim & 4096L) == 4096L && month != 6) {
-            tZmanim |= 524288L;
+        if ((flags & 4096L) == 4096L && month != 6) {
+            flags |= 524288L;
         }
 
         // flag cleared on festive days
-        if ((tZmanim & 2) != 2 && !(month == 4 && (day == 9 || (day == 10 && dayOfWeek == 0) || day == 15)) &&
-            (tZmanim & 536870912L) != 536870912L &&
+        if ((flags & 2) != 2 && !(month == 4 && (day == 9 || (day == 10 && dayOfWeek == 0) || day == 15)) &&
+            (flags & 536870912L) != 536870912L &&
             !(month == 1 && (day == 28 || day == 18)) &&
-            (tZmanim & 268435456L) != 268435456L &&
+            (flags & 268435456L) != 268435456L &&
             !(month == 11 && (day == 14 || day == 15)) &&
             !(month == 12 && (day == 14 || day == 15)) &&
             !(month == 10 && day == 15) &&
@@ -558,22 +558,22 @@ public final class ZmanimCanvas {
             !(month == 6 && (day == 9 || day == 14 || day == 21 || day == 23 || (diaspora && day == 24))) &&
             !(month == 2 && (day == 5 || day == 7 || (diaspora && day == 8))) &&
             !(month == 0 && (day == 14 || day == 22 || (diaspora && day == 23)))) {
-                tZmanim |= 1073741824L;
+                flags |= 1073741824L;
         }
 
         // all days except 14-21 Nisan and 9 Tishrei
         if (!(month == 0 && day >= 14 && day <= 21) &&
             !(month == 6 && day == 9))
         {
-            tZmanim |= 4294967296L;
+            flags |= 4294967296L;
         }
 
         // three weeks (bein hametzarim)
         if (month == 3  && day >= 17 || month == 4  && (day <= 9)) {
-            tZmanim |= 8589934592L;
+            flags |= 8589934592L;
         }
 
-        return tZmanim;
+        return flags;
     }
 
     /**
@@ -647,7 +647,7 @@ public final class ZmanimCanvas {
         boolean threeDays = false;
         boolean motzeiShabbatYomTov = false;
         boolean motzeiYomTov = false;
-        long tZmanim = flagsToday; // flags for holidays and other dates
+        long flags = flagsToday; // flags for holidays and other dates
 
         Startup.init();
         CalendarCursor cursor = new CalendarCursor();
@@ -696,7 +696,7 @@ public final class ZmanimCanvas {
         if (hour > sunsetHour || (hour == sunsetHour && minute >= sunsetMinute)) {
             afterSunset = true;
             cursor.addDays(1);
-            tZmanim = flagsNext;
+            flags = flagsNext;
             str += "אור ל";
         } else {
             afterSunset = false;
@@ -740,32 +740,32 @@ public final class ZmanimCanvas {
         // ** status & holiday notices **
 
         // Omer
-        if ((tZmanim & 16384L) == 16384L) {
+        if ((flags & 16384L) == 16384L) {
             int omer = omerDays();
             str += "        " + omer + " ימים לעומר";
         }
 
         // three weeks
-        if ((tZmanim & 8589934592L) == 8589934592L) {
+        if ((flags & 8589934592L) == 8589934592L) {
             str += "        שלושת השבועות (בין המצרים)";
         }
 
         // ten days of repentance
-        if ((tZmanim & 32L) == 32L) {
+        if ((flags & 32L) == 32L) {
             str += "        עשרת ימי תשובה";
         }
 
-        if ((tZmanim & 1L) == 1L || (tZmanim & 8L) == 8L || (tZmanim & 16L) == 16L) {
-            if ((tZmanim & 1L) == 1) str += "        ראש חודש";
-            else if ((tZmanim & 8L) == 8L) {
+        if ((flags & 1L) == 1L || (flags & 8L) == 8L || (flags & 16L) == 16L) {
+            if ((flags & 1L) == 1) str += "        ראש חודש";
+            else if ((flags & 8L) == 8L) {
                 str += "        סוכות";
-                if ((tZmanim & 8192L) == 8192L) str += "        הושענה רבה";
+                if ((flags & 8192L) == 8192L) str += "        הושענה רבה";
             }
             else str += "        פסח";
             str += "        יעלה ויבא";
         }
-        if ((tZmanim & 2L) == 2L || (tZmanim & 4L) == 4L) {
-            if ((tZmanim & 2L) == 2L) {
+        if ((flags & 2L) == 2L || (flags & 4L) == 4L) {
+            if ((flags & 2L) == 2L) {
                 str += "        חנוכה נר " + chanukaDay();
                 if (chanukaDay() == 8) str += "        זאת חנוכת";
             }
@@ -776,13 +776,13 @@ public final class ZmanimCanvas {
         }
 
         // Yom Ha'atzmaut
-        if ((tZmanim & 268435456L) == 268435456L) {
+        if ((flags & 268435456L) == 268435456L) {
             str += "        יום העצמאות";
         }
 
         // ta'anit
-        if ((tZmanim & 4096L) == 4096L) {
-            if ((tZmanim & 2048L) == 2048L) {
+        if ((flags & 4096L) == 4096L) {
+            if ((flags & 2048L) == 2048L) {
                 str += "        תשעה באב";
             } else if (!afterSunset) {
                 str += "        תענית";
@@ -790,12 +790,12 @@ public final class ZmanimCanvas {
         }
 
         // no tachanun
-        if ((tZmanim & 65536L) == 0) {
+        if ((flags & 65536L) == 0) {
             str += "        א\"א תחנון";
         }
 
         // no tachanun at mincha
-        if (!afterSunset && (tZmanim & 65536L) == 65536L && (tZmanim & 131072L) == 0) {
+        if (!afterSunset && (flags & 65536L) == 65536L && (flags & 131072L) == 0) {
             str += "        א\"א תחנון במנחה";
         }
 
