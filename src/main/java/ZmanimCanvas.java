@@ -34,7 +34,6 @@ public final class ZmanimCanvas {
     public long flagsToday, flagsNext;
     private String parashaNames[] = new String[2]; // stores today's and
                                                    // tomorrow's parasha, if any
-    private boolean loaded = false;
     public boolean afterSunset = false;
 
     // user settings
@@ -234,9 +233,9 @@ public final class ZmanimCanvas {
         // pre-load letter images and their widths
         try {
             String path;
-            for (int i = 0; i < 52; ++i) {
+            for (int i = 0; i < letterImages.length; ++i) {
                 path = "letters" + fontSize + "/" + (i+1) + ".PNG";
-                this.letterImages[i] = scaleImage(Image.createImage(super.getClass().getResourceAsStream(path)), letterRatio);
+                this.letterImages[i] = scaleImage(Image.createImage(getClass().getResourceAsStream(path)), letterRatio);
                 this.letterWidths[i] = letterImages[i].getWidth();
             }
             letterHeight = letterImages[0].getHeight();
@@ -468,8 +467,8 @@ public final class ZmanimCanvas {
         if (month == 9) {
             // Kislev has 29 or 30 days
             CalendarCursor kislevCursor = new CalendarCursor();
-            DateFields KislevDate = new DateFields(30, 8, year);
-            kislevCursor.setDate(KislevDate, true);
+            DateFields kislevDate = new DateFields(30, 8, year);
+            kislevCursor.setDate(kislevDate, true);
             if (kislevCursor.date.day == 30) {
                 if (day <= 2) {
                     flags |= 2L + 2147483648L;
@@ -586,14 +585,14 @@ public final class ZmanimCanvas {
         c.reset();
         if (afterSunset) c.addDays(1);
         int prefix, base, limit;
-        DateFields cDt = c.date;
+        DateFields date = c.date;
 
-        if (cDt.month <= 2)
+        if (date.month <= 2)
         {	   prefix= 0;
             base  = 15;
             limit = 49;
         }
-        else if (cDt.month <= 4)
+        else if (date.month <= 4)
             {	   prefix  = 256;
                 base    = 105;
                 limit   = 21;
@@ -601,9 +600,9 @@ public final class ZmanimCanvas {
         else
             return -1;
 
-        int days = cDt.day;
+        int days = date.day;
         int[] monthDays = c.monthLengths;
-        for (int i = 0; i < cDt.month; i++)
+        for (int i = 0; i < date.month; i++)
             days += monthDays[i];
         days -= base;
         return days > 0 && days <= limit ? prefix | days : -1;
@@ -621,10 +620,10 @@ public final class ZmanimCanvas {
         if (cursor.date.month == 8 && cursor.date.day >= 24) {
             return cursor.date.day - 24;
         } else if (cursor.date.month == 9) {
-            CalendarCursor cursor1 = new CalendarCursor();
-            DateFields KislevDate = new DateFields(30, 8, cursor.date.year);
-            cursor1.setDate(KislevDate, true);
-            if (cursor1.date.day == 30) {
+            CalendarCursor kislevCursor = new CalendarCursor();
+            DateFields kislevDate = new DateFields(30, 8, cursor.date.year);
+            kislevCursor.setDate(kislevDate, true);
+            if (kislevCursor.date.day == 30) {
                 if (cursor.date.day <= 2) return cursor.date.day + 6;
             } else {
                 if (cursor.date.day <= 3) return cursor.date.day + 5;
@@ -660,8 +659,7 @@ public final class ZmanimCanvas {
         calc.setLongitude(city.longitude);
         calc.setElevation(city.elevation);
         int zone[] = new int[3];
-        double absTZ = 0;
-        absTZ = city.timeZone >= 0.0 ? city.timeZone : -city.timeZone;
+        double absTZ = city.timeZone >= 0.0 ? city.timeZone : -city.timeZone;
         zone[0] = (int)absTZ;
         zone[1] = (int)(60 * (absTZ - (int)absTZ));
         zone[2] = city.timeZone >= 0.0 ? 0 : 1;
@@ -669,8 +667,7 @@ public final class ZmanimCanvas {
         else calc.calcMethod = 0;
         calc.setTimeZone(zone);
 
-        int sunsetInt = calc.getSunset(cursor);
-        int sunset    = sunsetInt;
+        int sunset    = calc.getSunset(cursor);
         int sunsetHour= sunset / 3600;
         int sunsetMinute = minuteOf(sunset);
         int sunRise = calc.getSunrise(cursor);
@@ -801,8 +798,8 @@ public final class ZmanimCanvas {
 
         // daf yomi
         CalendarCursor startCursor = new CalendarCursor();
-        DateFields startSDR = new DateFields(21, 11, 5765);
-        startCursor.setDate(startSDR, true);
+        DateFields cycleStart = new DateFields(21, 11, 5765);
+        startCursor.setDate(cycleStart, true);
         DayCounter.reset();
         str += "        דף יומי: " + DayCounter.describe(cursor.absoluteDay - startCursor.absoluteDay);
 
@@ -880,15 +877,15 @@ public final class ZmanimCanvas {
         }
 
         // basic timings
-        int alotHaShaharTemp = calc.adjustSeconds(AngleConstants.angle(-395280));
-        int sunsetTemp     = calc.adjustSeconds(AngleConstants.angle(345420));
-        float shaaZmanit = hoursBetween(alotHaShaharTemp, calc.adjustSeconds(AngleConstants.angle(395280)));
-        str += "        עלות השחר: " + formatTime(alotHaShaharTemp);
+        int alotHaShahar = calc.adjustSeconds(AngleConstants.angle(-395280));
+        int tzeitHakochavim = calc.adjustSeconds(AngleConstants.angle(345420));
+        float shaaZmanit = hoursBetween(alotHaShahar, calc.adjustSeconds(AngleConstants.angle(395280)));
+        str += "        עלות השחר: " + formatTime(alotHaShahar);
         str += "        משיכיר: " + formatTime(calc.adjustSeconds(AngleConstants.angle(-363600)));
         str += "        הנץ החמה: " + formatTime(sunRise);
-        str += "        סזק\"ש (מג\"א): " + formatTime(alotHaShaharTemp + (int)(3 * shaaZmanit));
+        str += "        סזק\"ש (מג\"א): " + formatTime(alotHaShahar + (int)(3 * shaaZmanit));
         str += "        סזק\"ש (גר\"א): " + formatTime(sunriseNoElev + (int)(3 * hourSize));
-        str += "        סזת\"פ (מג\"א): " + formatTime(alotHaShaharTemp + (int)(4 * shaaZmanit));
+        str += "        סזת\"פ (מג\"א): " + formatTime(alotHaShahar + (int)(4 * shaaZmanit));
         str += "        סזת\"פ (גר\"א): " + formatTime(sunriseNoElev + (int)(4 * hourSize));
         str += "        חצות היום: " + formatTime(sunriseNoElev + (int)(6 * hourSize));
         str += "        מנחה גדולה: " + formatTime(sunriseNoElev + (hourSize < 3600 ?
@@ -896,7 +893,7 @@ public final class ZmanimCanvas {
         str += "        מנחה קטנה: " + formatTime(sunriseNoElev + (int)(9.5 * hourSize));
         str += "        פלג המנחה: " + formatTime(sunriseNoElev + (int)(10.75 * hourSize));
         str += "        שקיעה: " + formatTime(sunset);
-        str += "        צאה\"כ: " + formatTime(sunsetTemp);
+        str += "        צאה\"כ: " + formatTime(tzeitHakochavim);
 
         ticker.setString(str);
 
@@ -924,7 +921,7 @@ public final class ZmanimCanvas {
         buf.append(timeInSeconds/3600).append(":");
         int minutes = minuteOf(timeInSeconds);
         if (minutes < 10) buf.append("0").append(minutes);
-        else buf.append("").append(minutes);
+        else buf.append(minutes);
         return buf.toString();
     }
 
@@ -968,15 +965,15 @@ public final class ZmanimCanvas {
             }
             if (isNikud(chars[i])) {
                 // need to adjust location for nikud
-                Image image2 = getLetterImage(chars[i], red, green, blue);
+                Image image = getLetterImage(chars[i], red, green, blue);
 
                 int xMove = startX - nikudOffsetX(prevChar, chars[i]) + ((3 - fontSize) * letterRatio);
                 int yMove = startY + nikudOffsetY(prevChar, chars[i]);
-                g.drawImage(image2, xMove, yMove, Graphics.TOP | Graphics.RIGHT);
+                g.drawImage(image, xMove, yMove, Graphics.TOP | Graphics.RIGHT);
             } else {
                 Image image = getLetterImage(chars[i], red, green, blue);
                 g.drawImage(image, startX, startY, Graphics.TOP | Graphics.RIGHT);
-                startX -= charWidth2(chars[i]) + ((3 - fontSize) * letterRatio);
+                startX -= charWidth(chars[i]) + ((3 - fontSize) * letterRatio);
                 prevChar = chars[i];
             }
         }
@@ -997,7 +994,7 @@ public final class ZmanimCanvas {
                 case '\u05b7':
                 case '\u05b8':
                 case '\u05bb':
-                    move = -(charWidth2(prev) / 2 + charWidth2(nikud) / 2);
+                    move = -(charWidth(prev) / 2 + charWidth(nikud) / 2);
                     break;
                 case '\u05b9':
                     move = prev == 'ו' ? -3 * letterRatio : 0;
@@ -1036,7 +1033,7 @@ public final class ZmanimCanvas {
                     move = prev == 'ש' ? -2 * letterRatio : 0;
                     break;
                 default:
-                    move = -(charWidth2(prev) / 2 - charWidth2(nikud) / 2);
+                    move = -(charWidth(prev) / 2 - charWidth(nikud) / 2);
                     break;
             }
         } else {
@@ -1051,7 +1048,7 @@ public final class ZmanimCanvas {
                 case '\u05b7':
                 case '\u05b8':
                 case '\u05bb':
-                    move = -(charWidth2(prev) / 2 + charWidth2(nikud) / 2);
+                    move = -(charWidth(prev) / 2 + charWidth(nikud) / 2);
                     break;
                 case '\u05b9':
                     move = prev == 'ו' ? -2 * letterRatio : 0;
@@ -1087,7 +1084,7 @@ public final class ZmanimCanvas {
                     move = prev == 'ש' ? -letterRatio : 0;
                     break;
                 default:
-                    move = -(charWidth2(prev) / 2 - charWidth2(nikud) / 2);
+                    move = -(charWidth(prev) / 2 - charWidth(nikud) / 2);
                     break;
             }
         }
@@ -1198,7 +1195,7 @@ public final class ZmanimCanvas {
         int width = 2;
         for (int i = 0; i < chars.length; ++i) {
             if (chars[i] == ' ') width += 3 * letterRatio;
-            else if (chars[i] != '\r' && !isNikud(chars[i])) width += charWidth2(chars[i]) + ((3 - fontSize) * letterRatio);
+            else if (chars[i] != '\r' && !isNikud(chars[i])) width += charWidth(chars[i]) + ((3 - fontSize) * letterRatio);
         }
         return width;
     }
@@ -1206,12 +1203,12 @@ public final class ZmanimCanvas {
     /** Indicates whether the specified character is a nikud mark. **/
     private boolean isNikud(char c) {
         int index = "אבגדהוזחטיכלמנסעפצקרשתךםןףץ.,:'()[]-\"\u05b0\u05b1\u05b2\u05b3\u05b4\u05b5\u05b6\u05b7\u05b8\u05c2\u05c1\u05b9\u05bc\u05bb?".indexOf(c);
-        if (index >= (25+12) && index <= 50) return true;
+        if (index >= 37 && index <= 50) return true;
         else return false;
     }
 
-    /** Returns the width of the specified letter, main method. **/
-    private int charWidth2(char ch) {
+    /** Returns the width of the specified letter. **/
+    private int charWidth(char ch) {
         int index = "אבגדהוזחטיכלמנסעפצקרשתךםןףץ.,:'()[]-\"\u05b0\u05b1\u05b2\u05b3\u05b4\u05b5\u05b6\u05b7\u05b8\u05c2\u05c1\u05b9\u05bc\u05bb?".indexOf(ch);
         if (index != -1) return letterWidths[index];
         else return Font.getDefaultFont().charWidth(ch);
@@ -1246,10 +1243,9 @@ public final class ZmanimCanvas {
 
         while (position < textLength - 1) {
             String line = null;
-            int tempLen = this.text.length();
             int lineEnd = findLineBreak();
 
-            if (lineStart < tempLen && lineEnd <= tempLen) {
+            if (lineStart < textLength && lineEnd <= textLength) {
                 line = this.text.substring(lineStart, lineEnd);
                 lineStart = lineEnd;
 
@@ -1307,7 +1303,7 @@ public final class ZmanimCanvas {
             letterImages[index].getHeight());
 
         for (int i = 0; i < pixels.length; ++i) {
-            if ((pixels[i] & 16777215) == 0) {
+            if ((pixels[i] & 0x00ffffff) == 0) {
                 pixels[i] = (pixels[i] & 0xff000000) | (red << 16) | (green << 8) | blue;
             }
         }
