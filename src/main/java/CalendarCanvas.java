@@ -50,7 +50,7 @@ public final class CalendarCanvas extends Canvas
   }
 
   public final void paint(Graphics g) {
-    int r = 0, ge = 0, b = 0;
+    int red = 0, green = 0, blue = 0;
     painting = true;
     System.gc();
     try {
@@ -72,17 +72,15 @@ public final class CalendarCanvas extends Canvas
 
       if (firstRun) {
         linesPerScreen =
-            (int) (
-            (float) (g.getClipHeight() -
-                     (3 - app.fontSize) * app.letterRatio) /
-            (float) (app.letterHeight + (3 - app.fontSize) * app.letterRatio));
+            (g.getClipHeight() - (3 - app.fontSize) * app.letterRatio) /
+            (app.letterHeight + (3 - app.fontSize) * app.letterRatio);
         firstRun = false;
       }
 
       //if paginated, we can print
       if (paged) {
         //top margin
-        int y = 0 + (3 - app.fontSize) * app.letterRatio;
+        int y = (3 - app.fontSize) * app.letterRatio;
 
         //for all lines up to next page
         for (int i = topLine;
@@ -106,13 +104,13 @@ public final class CalendarCanvas extends Canvas
                   if (((Color) markers.elementAt(m - 1)).start <= i &&
                       i <= color.start) {
                     g.setColor(color.red, color.green, color.blue);
-                    r = color.red;
-                    ge = color.green;
-                    b = color.blue;
+                    red = color.red;
+                    green = color.green;
+                    blue = color.blue;
                   }
                   else {
                     g.setColor(0, 0, 0); //between colored sections
-                    r = ge = b = 0;
+                    red = green = blue = 0;
                   }
                 }
                 else {
@@ -124,24 +122,24 @@ public final class CalendarCanvas extends Canvas
                   if (color.start <= i &&
                       i <= ((Color) markers.elementAt(m + 1)).start) {
                     g.setColor(color.red, color.green, color.blue);
-                    r = color.red;
-                    ge = color.green;
-                    b = color.blue;
+                    red = color.red;
+                    green = color.green;
+                    blue = color.blue;
                   }
                   else {
                     g.setColor(0, 0, 0); //between colored sections
-                    r = ge = b = 0;
+                    red = green = blue = 0;
                   }
                 }
               }
               else {
                 g.setColor(0, 0, 0); //between colored sections
-                r = ge = b = 0;
+                red = green = blue = 0;
               }
             }
 
             app.drawText((String) lines.elementAt(i), g, g.getClipWidth(),
-                         y, r, ge, b);
+                         y, red, green, blue);
           }
           else {
             //wait until the marked line reaches this line
