@@ -60,38 +60,38 @@ public final class PrayerListScreen extends List implements CommandListener {
     private void showDetails(String which) {
     	app.refreshDisplay();
     	
-    	CalendarCanvas m = null;
+    	CalendarCanvas canvas = null;
     	
     	if (which.compareTo("1") == 0)
-    		m = new CalendarCanvas(app.textStyle + "_shacharit", app);
+    		canvas = new CalendarCanvas(app.textStyle + "_shacharit", app);
     	else if(which.compareTo("2") == 0)
-    		m = new CalendarCanvas(app.textStyle + "_mincha", app);
+    		canvas = new CalendarCanvas(app.textStyle + "_mincha", app);
     	else if(which.compareTo("3") == 0)
-    		m = new CalendarCanvas(app.textStyle + "_arvit", app);
+    		canvas = new CalendarCanvas(app.textStyle + "_arvit", app);
     	else if(which.compareTo("4") == 0)
-    		m = new CalendarCanvas(app.textStyle + "_mita", app);
+    		canvas = new CalendarCanvas(app.textStyle + "_mita", app);
     	else if(which.compareTo("5") == 0)
-    		m = new CalendarCanvas(app.textStyle + "_mazon", app);
+    		canvas = new CalendarCanvas(app.textStyle + "_mazon", app);
     	else if(which.compareTo("6") == 0)
-    		m = new CalendarCanvas(app.textStyle + "_shalosh", app);
+    		canvas = new CalendarCanvas(app.textStyle + "_shalosh", app);
     	else if(which.compareTo("7") == 0)
-    		m = new CalendarCanvas(app.textStyle + "_brit", app);
+    		canvas = new CalendarCanvas(app.textStyle + "_brit", app);
     	else if(which.compareTo("8") == 0)
-    		m = new CalendarCanvas(app.textStyle + "_nefashot", app);
+    		canvas = new CalendarCanvas(app.textStyle + "_nefashot", app);
     	else if(which.compareTo("9") == 0)
-    		m = new CalendarCanvas(app.textStyle + "_yatzar", app);
+    		canvas = new CalendarCanvas(app.textStyle + "_yatzar", app);
     	else if(which.compareTo("10") == 0)
-    		m = new CalendarCanvas(app.textStyle + "_derech", app);
+    		canvas = new CalendarCanvas(app.textStyle + "_derech", app);
     	else if(which.compareTo("11") == 0)
-    		m = new CalendarCanvas(app.textStyle + "_levana", app);
+    		canvas = new CalendarCanvas(app.textStyle + "_levana", app);
     	else if(which.compareTo("12") == 0) {
     		long flags = (app.afterSunset) ? app.flagsNext : app.flagsToday;
     		if ((flags & 0x4000L) == 0x4000L)
-    			m = new CalendarCanvas(app.textStyle + "_omer", app);
+    			canvas = new CalendarCanvas(app.textStyle + "_omer", app);
     		else
-    			m = new CalendarCanvas(app.textStyle + "_nerot", app);
+    			canvas = new CalendarCanvas(app.textStyle + "_nerot", app);
     	}
     		
-    	app.show(m);
+    	app.show(canvas);
     }
 }
