@@ -7,7 +7,7 @@ public final class ZmanimCalculator
         { 0, 0, 1, 6, 0 },
     };
 	
-	private static final int  defaultTime  = toSeconds(31, 47, 0);
+	private static final int  defaultLatitude  = toSeconds(31, 47, 0);
     private int              results[]     = null;
     private int              zoneOffsetMinutes = 0;
     private byte             rules[][];
@@ -26,15 +26,11 @@ public final class ZmanimCalculator
      * taken from the device time zone (method 2).
      */
     public ZmanimCalculator() {
-    	try {
-        	zoneOffsetMinutes = 0;
-        } catch (Exception e) {
-        	zoneOffsetMinutes = 0;
-        }
+        zoneOffsetMinutes = 0;
         
         calcMethod = 2;
         
-        latitude   = defaultTime;
+        latitude   = defaultLatitude;
         longitude  = zoneOffsetMinutes * 15 * 60;
         rules      = new byte[2][5];
         loadRules(defaultRules);
@@ -148,7 +144,7 @@ public final class ZmanimCalculator
                     // Daylight saving runs from the day given by the first rule
                     // up to the day given by the second rule.
                     CalendarCursor calendar = new CalendarCursor();
-                    DateFields localizedTime = new DateFields();
+                    DateFields ruleDate = new DateFields();
                     int start = 0, end = 0;
                     boolean inRange = true;
                     for (int period = 0; period < 2; period++) {
@@ -202,10 +198,10 @@ public final class ZmanimCalculator
                                 break;
                         }
 
-                        localizedTime.set(day, month, year);
+                        ruleDate.set(day, month, year);
                         boolean result = hebrewRule ?
-                            calendar.setHebrewDate(localizedTime, true) :
-                            calendar.setCivilDate(localizedTime);
+                            calendar.setHebrewDate(ruleDate, true) :
+                            calendar.setCivilDate(ruleDate);
 
                         if (!result) {
                             inRange = false;
@@ -262,8 +258,7 @@ public final class ZmanimCalculator
     public int getSunrise(CalendarCursor date)
     {
         refresh(date);
-        int time = results[0];
-        return adjustSeconds(time);
+        return adjustSeconds(results[0]);
     }
 
     /**
@@ -274,8 +269,7 @@ public final class ZmanimCalculator
     public int getSunset(CalendarCursor date)
     {
         refresh(date);
-        int time = results[1];
-        return adjustSeconds(time);
+        return adjustSeconds(results[1]);
     }
     
     private void loadRules(byte[][] rules) {
@@ -288,8 +282,7 @@ public final class ZmanimCalculator
     private static boolean isDaylightTime(CalendarCursor date)
     {
     	int day = date.civilDate.day, month = date.civilDate.month, year = date.civilDate.year;
-        int d = date.absoluteDay;
-        int k = d % 7 + 1;
+        int weekday = date.absoluteDay % 7 + 1;
         int era = 1;
         
         if (year < 0) {
@@ -299,7 +292,7 @@ public final class ZmanimCalculator
         
         try {
         	TimeZone z = TimeZone.getDefault();
-            return z.getOffset(era, year, month, day, k, 3600 * 1000 * 12) - z.getRawOffset()
+            return z.getOffset(era, year, month, day, weekday, 3600 * 1000 * 12) - z.getRawOffset()
             	>= 60 * 60 * 1000;
         } catch (Exception x) {
         	return false;
