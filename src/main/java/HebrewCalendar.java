@@ -64,38 +64,38 @@ public final class HebrewCalendar {
             return false;
         
         int cycleId  = (d - 1) / 6940;
-        int delta    = cycleId * 19;
+        int year     = cycleId * 19;
         int diff     = cycleId * 6940 + 1;
         int months;
         
         while (diff < d) {
-            diff += (isLeapYear(delta) ? 384 : 354);
-            ++delta;
+            diff += (isLeapYear(year) ? 384 : 354);
+            ++year;
         }
         
-        while ((diff = roshHashanaDay(delta)) < d) ++delta;
-        if (diff > d) --delta;
+        while ((diff = roshHashanaDay(year)) < d) ++year;
+        if (diff > d) --year;
         
-        if (!loadYearLengths(cursor, delta))
+        if (!loadYearLengths(cursor, year))
             return false;
 
         int days[]  = cursor.monthLengths;
         months      = days.length;
 
         diff = d - cursor.yearStart;
-        int m = 6, c = 0;
+        int m = 6, length = 0;
         
         while (true) {
-            c = days[m];
-            if (diff < c) break;
+            length = days[m];
+            if (diff < length) break;
 
-            diff -= c;
+            diff -= length;
             ++m;
             if (m >= months) m = 0;
         }
 
         cursor.absoluteDay = d;
-        cursor.hebrewDate  = new DateFields(diff + 1, m, delta);
+        cursor.hebrewDate  = new DateFields(diff + 1, m, year);
         return true;
     }
     
@@ -111,7 +111,7 @@ public final class HebrewCalendar {
      * larger one being brought into range by dividing by 25920, so that 32-bit
      * integer arithmetic suffices.
      */
-    private static int moladYear, moladParts;
+    private static int moladDay, moladParts;
     
     /**
 	 * Returns the absolute day of Rosh Hashana of the specified year.
@@ -123,7 +123,7 @@ public final class HebrewCalendar {
         int pt  = ((mol % 25920) * 13753) + 5604;
         int day = (29 * mol) + (13753 * (mol / 25920)) + (pt / 25920) + 1;
         pt = (pt % 25920);
-        moladYear = day;
+        moladDay = day;
         moladParts = pt;
         int dw = day % 7;
 
@@ -150,17 +150,17 @@ public final class HebrewCalendar {
      * from the one that is currently loaded, and returns true if the operation was
      * successful, and false otherwise.
      */
-    private static boolean loadYearLengths(CalendarCursor cursor, int c)
+    private static boolean loadYearLengths(CalendarCursor cursor, int year)
     {
-        if (c <= 0 || c > 5000000) return false;
+        if (year <= 0 || year > 5000000) return false;
         DateFields fields = cursor.hebrewDate;
-        if (fields != null && c == fields.year && cursor.yearStart == roshHashanaDay(c))
+        if (fields != null && year == fields.year && cursor.yearStart == roshHashanaDay(year))
             return true;
 
-        int lengths[], t_0 = roshHashanaDay(c), days = roshHashanaDay(c + 1) - t_0;
+        int lengths[], start = roshHashanaDay(year), days = roshHashanaDay(year + 1) - start;
         boolean leap = days > 356;
         lengths = new int[leap ? 13 : 12];
-        cursor.yearStart = t_0;
+        cursor.yearStart = start;
         cursor.monthLengths = lengths;
         
         int m = 0;
