@@ -699,7 +699,7 @@ public final class ZmanimCanvas {
             afterSunset = false;
         }
 
-        float hourSize = hoursBetween(sunriseNoElev, sunsetNoElev);
+        float hourSize = seasonalHour(sunriseNoElev, sunsetNoElev);
 
         String[] dayNames = new String[] {
             "א'", "ב'", "ג'", "ד'", "ה'", "ו'", "ז'", "ח'", "ט'", "י'",
@@ -858,20 +858,20 @@ public final class ZmanimCanvas {
             str += "        הדלקת נרות: " + formatTime(sunset - city.candleMinutes * 60);
 
             // sunset at the end of the Shabbat / Yom Tov
-            CalendarCursor c2 = new CalendarCursor();
-            c2.reset();
-            if (twoDays) c2.addDays(2);
-            else if (threeDays) c2.addDays(3);
+            CalendarCursor endCursor = new CalendarCursor();
+            endCursor.reset();
+            if (twoDays) endCursor.addDays(2);
+            else if (threeDays) endCursor.addDays(3);
             else
-                c2.addDays(1);
+                endCursor.addDays(1);
             calc.setElevation(city.elevation);
-            int sunset2 = calc.getSunset(c2);
+            int endSunset = calc.getSunset(endCursor);
             calc.setElevation(0);
 
             str += "        " + (motzeiYomTov ? "מוציו\"ט" : motzeiShabbatYomTov ? "מוצשויו\"ט" : "מוצ\"ש")
                 + ": " + formatTime(calc.adjustSeconds(AngleConstants.angle(354600)));
             str += "        " + (motzeiYomTov ? "מוציו\"ט" : motzeiShabbatYomTov ? "מוצשויו\"ט" : "מוצ\"ש")
-                + " (רבינו תם): " + formatTime(sunset2 + 4320);
+                + " (רבינו תם): " + formatTime(endSunset + 4320);
 
             calc.getSunset(cursor);
         }
@@ -879,7 +879,7 @@ public final class ZmanimCanvas {
         // basic timings
         int alotHaShahar = calc.adjustSeconds(AngleConstants.angle(-395280));
         int tzeitHakochavim = calc.adjustSeconds(AngleConstants.angle(345420));
-        float shaaZmanit = hoursBetween(alotHaShahar, calc.adjustSeconds(AngleConstants.angle(395280)));
+        float shaaZmanit = seasonalHour(alotHaShahar, calc.adjustSeconds(AngleConstants.angle(395280)));
         str += "        עלות השחר: " + formatTime(alotHaShahar);
         str += "        משיכיר: " + formatTime(calc.adjustSeconds(AngleConstants.angle(-363600)));
         str += "        הנץ החמה: " + formatTime(sunRise);
@@ -903,9 +903,9 @@ public final class ZmanimCanvas {
         flagsNext = computeFlags(1);
     }
 
-    private static float hoursBetween(int timeAM1, int timeAM2) {
-        if (timeAM2 < timeAM1) timeAM2 += 86400;  // add one day in seconds
-        return (timeAM2 - timeAM1) / 12.0f;
+    private static float seasonalHour(int start, int end) {
+        if (end < start) end += 86400;  // add one day in seconds
+        return (end - start) / 12.0f;
     }
 
     /**
