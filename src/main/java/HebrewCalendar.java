@@ -26,9 +26,7 @@ public final class HebrewCalendar {
         if (forceFit) {
             if (m >= monthsInYear) fields.month = m = monthsInYear - 1;
             d = Math.min(d, monthLengths[m]);
-        } else if (m < monthsInYear && d <= monthLengths[m])
-            ;
-        else
+        } else if (m >= monthsInYear || d > monthLengths[m])
             return false;
 
         fields.day = d;
