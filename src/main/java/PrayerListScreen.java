@@ -15,7 +15,7 @@ public final class PrayerListScreen extends List implements CommandListener {
     	this.app = a;
     	
         // Day flags of today, or of the next day once the sun has set.
-        long flags = (app.afterSunset) ? app.flagsNext : app.flagsToday;
+        long flags = app.activeFlags();
         
         setSelectCommand(selectCommand);
         int bold = 0; // the element in the list to bold
@@ -85,7 +85,7 @@ public final class PrayerListScreen extends List implements CommandListener {
     	else if(which.compareTo("11") == 0)
     		canvas = new CalendarCanvas(app.textStyle + "_levana", app);
     	else if(which.compareTo("12") == 0) {
-    		long flags = (app.afterSunset) ? app.flagsNext : app.flagsToday;
+    		long flags = app.activeFlags();
     		if ((flags & 0x4000L) == 0x4000L)
     			canvas = new CalendarCanvas(app.textStyle + "_omer", app);
     		else
